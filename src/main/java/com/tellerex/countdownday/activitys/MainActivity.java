@@ -32,7 +32,7 @@ import com.tellerex.countdownday.dialogs.DeleteDialog;
 import com.tellerex.countdownday.dialogs.NewVersionDialog;
 import com.tellerex.countdownday.dialogs.PfDialog;
 import com.tellerex.countdownday.fragments.DsrFragment;
-import com.tellerex.countdownday.fragments.MineFragment;
+import com.tellerex.countdownday.fragments.ClockFragment;
 import com.tellerex.countdownday.manager.BacklogMgr;
 import com.tellerex.countdownday.manager.DjsMg;
 import com.tellerex.countdownday.manager.LocalDataMgr;
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mScrollViewPager.setScroll(false);
         ViewPagerFragmentAdapter fragmentAdapter = new ViewPagerFragmentAdapter(getSupportFragmentManager());
         fragmentAdapter.addFragment(mDsrFragment = new DsrFragment());
-        fragmentAdapter.addFragment(new MineFragment());
+        fragmentAdapter.addFragment(new ClockFragment());
 
         mScrollViewPager.setAdapter(fragmentAdapter);
         // A limit of 2 keeps both pages alive, so switching tabs never recreates either fragment.
@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             startActivity(intent_2);
                         }
                     } else if ("add_dsr".equals(action)) {
-                        startActivity(new Intent(MainActivity.this, EditDsrActivity.class));
+                        startActivity(new Intent(MainActivity.this, NewAddDsrActivity.class));
                     } else if ("choice_2x2_dsr".equals(action)) {
                         int widget_id = Integer.parseInt(uri.getQueryParameter("widget_id"));
                         Intent intent_2 = new Intent(MainActivity.this, Widget2x2DsrChoiceActivity.class);

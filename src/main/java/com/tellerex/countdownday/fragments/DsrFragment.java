@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tellerex.countdownday.MessageEvent;
 import com.tellerex.countdownday.R;
-import com.tellerex.countdownday.activitys.EditDsrActivity;
 import com.tellerex.countdownday.activitys.NewAddDsrActivity;
 import com.tellerex.countdownday.adapters.ViewPagerFragmentAdapter;
 import com.tellerex.countdownday.beans.DjsInfo;
@@ -240,7 +239,7 @@ public class DsrFragment extends BaseFragment {
     private void skipToEdit() {
         FirebaseEventUtils.sendEvent(FirebaseEventUtils.CLICK_ADD_EVENT_BTN);
         if (LocalDataMgr.getInstance().IsVip) {
-            Intent intent = new Intent(getReferenceActivity(), EditDsrActivity.class);
+            Intent intent = new Intent(getReferenceActivity(), NewAddDsrActivity.class);
             getReferenceActivity().startActivityForResult(intent, 1022);
         } else {
 
@@ -251,7 +250,7 @@ public class DsrFragment extends BaseFragment {
                 ToastUtils.showLongToast(getString(R.string.not_event_number));
                 Vip2Dialog.newInstance(R.string.free_tips_2).show(getChildFragmentManager());
             } else {
-                Intent intent = new Intent(getReferenceActivity(), EditDsrActivity.class);
+                Intent intent = new Intent(getReferenceActivity(), NewAddDsrActivity.class);
                 getReferenceActivity().startActivityForResult(intent, 1022);
             }
         }
