@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -32,7 +33,7 @@ public class FirstLaunchTest {
     }
 
     @Test
-    public void firstLaunchShowsTwoDefaultsThatTickAndTabsSwitch() {
+    public void firstLaunchShowsTwoDefaultsThatTickAndTabsSwitch() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Robolectric.buildService(TimerService.class).create();
         MainActivity activity = controller.get();
@@ -40,11 +41,13 @@ public class FirstLaunchTest {
 
         assertEquals("1/2", ((TextView) activity.findViewById(R.id.indicator)).getText().toString());
         assertEquals(2, DjsMg.getDjsList(true).size());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.djs_list)).getAdapter().getCount());
         ViewPager pages = activity.findViewById(R.id.detail_vp);
         TextView title = pages.findViewById(R.id.detail_tittle_tv);
         assertEquals(activity.getString(R.string.default_dsr_tittle_1), title.getText().toString());
         TextView seconds = pages.findViewById(R.id.sec_num_tv);
         String before = seconds.getText().toString();
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(before, seconds.getText().toString());
 

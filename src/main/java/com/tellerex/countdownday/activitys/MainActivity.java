@@ -151,8 +151,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void doSomethingOnCreate() {
 
         FirebaseEventUtils.sendEvent("home");
-        initView();
         initFirstInto();
+        initView();
         checkIsShowCommentDialog();
 
         checkIntent(getIntent());
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                 } else if ("todo".equals(host)) {
-                    mTabRg.check(mTabRg.getChildAt(2).getId());
+                    mTabRg.check(mTabRg.getChildAt(1).getId());
                     action = uri.getQueryParameter("action");
                     if ("add_todo".equals(action)) {
 

@@ -1,0 +1,10 @@
+package com.tellerex.countdownday.util;
+
+import android.content.Context;
+
+public class LanguageUtils {
+
+    public static boolean isEnglish(Context context) {
+        return "en".equals(context.getResources().getConfiguration().locale.getLanguage());
+    }
+}
