@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,6 +191,12 @@ public class EditorTest {
         click(a.findViewById(R.id.edit_remind));
         click(child(a.findViewById(R.id.remind_picker), 1));
         click(a.findViewById(R.id.edit_remind_cancel));
+        click(a.findViewById(R.id.edit_bg));
+        ViewPager vp = a.findViewById(R.id.vp);
+        click(tile((RecyclerView) (vp.getChildAt(0) instanceof RecyclerView ? vp.getChildAt(0) : vp.getChildAt(1)), 0));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/me.png")));
         click(a.findViewById(R.id.save_iv));
 
         List<DjsInfo> list = DjsMg.getDjsList(true);
@@ -197,6 +205,7 @@ public class EditorTest {
         assertEquals("New", list.get(0).title);
         assertEquals(3, list.get(0).repeatType);
         assertEquals(1, list.get(0).remindType);
+        assertEquals("/sdcard/me.png", list.get(0).detail_bg_id);
         assertEquals(a.getString(R.string.event_modified_successfully), ShadowToast.getTextOfLatestToast());
     }
 

@@ -26,20 +26,27 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tellerex.countdownday.activitys.DetailActivity;
+import com.tellerex.countdownday.activitys.EditTomatoActivity;
+import com.tellerex.countdownday.activitys.TimerActivity;
+import com.tellerex.countdownday.activitys.TomatoActivity;
 import com.tellerex.countdownday.activitys.EditBacklogActivity;
 import com.tellerex.countdownday.activitys.MainActivity;
 import com.tellerex.countdownday.activitys.Widget2x2DsrChoiceActivity;
 import com.tellerex.countdownday.activitys.Widget2x2DsrStyleActivity;
 import com.tellerex.countdownday.beans.BacklogBean;
 import com.tellerex.countdownday.beans.DjsInfo;
+import com.tellerex.countdownday.beans.TomatoClockBean;
 import com.tellerex.countdownday.dialogs.AddNewBacklogDialog;
+import com.tellerex.countdownday.dialogs.AddNewClockDialog;
 import com.tellerex.countdownday.dialogs.NewVersionDialog;
 import com.tellerex.countdownday.dialogs.PfDialog;
 import com.tellerex.countdownday.fragments.DetailFragment;
 import com.tellerex.countdownday.manager.BacklogMgr;
 import com.tellerex.countdownday.manager.DjsMg;
 import com.tellerex.countdownday.manager.NetDataMgr;
+import com.tellerex.countdownday.manager.TomatoMgr;
 import com.tellerex.countdownday.manager.WidgetMgr;
+import com.tellerex.countdownday.services.TimerService;
 import com.tellerex.countdownday.util.AppUtils;
 import com.tellerex.countdownday.util.SharedPreferencesUtil;
 import com.tellerex.webapi.WebApiServer;
@@ -240,5 +247,25 @@ public class LinksTest {
             System.clearProperty("countdownday.api.base");
             server.stop();
         }
+    }
+
+    @Test
+    public void tmtLinksOpenTheClockScreensAndBackGoesHome() {
+        Robolectric.buildService(TimerService.class).create();
+        TomatoMgr.getInstance().addNewBean(new TomatoClockBean("Read", 25));
+        ActivityController<MainActivity> c = main(link("widget://tmt?action=start_tmt&curr=0"));
+        MainActivity a = c.get();
+        assertEquals("Read", ((TomatoClockBean) next(a, TomatoActivity.class).getSerializableExtra("bean")).name);
+        c.newIntent(link("widget://tmt?action=edit_tmt"));
+        assertNull(next(a, EditTomatoActivity.class));
+        c.newIntent(link("widget://tmt?action=edit_tmt&curr=0"));
+        assertNotNull(next(a, EditTomatoActivity.class));
+        c.newIntent(link("widget://tmt?action=show_timer"));
+        assertTrue(next(a, TimerActivity.class).getBooleanExtra("time_is_up", false));
+        c.newIntent(link("widget://tmt?action=add_tmt"));
+        assertNotNull(dialog(a, AddNewClockDialog.class));
+        a.onBackPressed();
+        assertTrue(next(a, Intent.ACTION_MAIN).hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(!a.isFinishing());
     }
 }
