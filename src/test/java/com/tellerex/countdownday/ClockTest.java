@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -178,8 +179,12 @@ public class ClockTest {
     }
 
     @Test
-    public void feedbackSendsMail() {
+    public void tipsRowClosesAndFeedbackSendsMail() {
         openClockTab();
+        TextSwitcher tips = mMain.findViewById(R.id.auto_scroll_ts);
+        assertEquals(mMain.getString(R.string.tomato_tips), ((TextView) tips.getCurrentView()).getText().toString());
+        mMain.findViewById(R.id.close).performClick();
+        assertEquals(View.GONE, mMain.findViewById(R.id.tips_layout).getVisibility());
         mMain.findViewById(R.id.kf).performClick();
         KfActivity kf = next(KfActivity.class);
         ((TextView) kf.findViewById(R.id.content_et)).setText("Hi");
