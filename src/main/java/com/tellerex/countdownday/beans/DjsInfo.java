@@ -43,14 +43,14 @@ public class DjsInfo implements Serializable {
      * repeat, else the first repeat that falls on today or later.
      */
     public long getRingDetailDate() {
-        return nextOccurrence(todayStart()).getTimeInMillis();
+        return nextOccurrence().getTimeInMillis();
     }
 
     /**
-     * The first occurrence of target_date (stepped by repeatType) whose day is not before the
-     * given day.
+     * The first occurrence of target_date (stepped by repeatType) whose day is not before today.
      */
-    public Calendar nextOccurrence(Calendar day) {
+    public Calendar nextOccurrence() {
+        Calendar day = todayStart();
         Calendar target = toCalendar(target_date);
         int field = repeatField();
         if (field < 0) {

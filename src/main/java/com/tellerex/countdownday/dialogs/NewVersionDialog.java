@@ -10,14 +10,8 @@ import android.widget.TextView;
 import com.tellerex.countdownday.Constants;
 import com.tellerex.countdownday.R;
 import com.tellerex.countdownday.util.AppUtils;
-import com.tellerex.countdownday.util.LogUtil;
+import com.tellerex.countdownday.util.FileUtils;
 import com.tellerex.countdownday.util.ToastUtils;
-
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Tells about a newer version; "update" downloads its APK and hands it to the installer.
@@ -39,19 +33,9 @@ public class NewVersionDialog extends BaseDialog {
             ToastUtils.showToast(getString(R.string.links_downloading));
             dismiss();
             new Thread(() -> {
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    try (InputStream in = conn.getInputStream();
-                         OutputStream out = new FileOutputStream(AppUtils.getApkFile(activity))) {
-                        byte[] buf = new byte[8192];
-                        int n;
-                        while ((n = in.read(buf)) != -1) {
-                            out.write(buf, 0, n);
-                        }
-                    }
+                if (FileUtils.download(url, AppUtils.getApkFile(activity))) {
                     activity.runOnUiThread(() -> AppUtils.installAPKAction(activity));
-                } catch (Exception e) {
-                    LogUtil.d("apk download failed: " + e);
+                } else {
                     activity.runOnUiThread(() -> ToastUtils.showToast(activity.getString(R.string.links_download_failed)));
                 }
             }).start();

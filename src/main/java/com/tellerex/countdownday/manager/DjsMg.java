@@ -222,16 +222,12 @@ public class DjsMg {
      * pages (2100 for each entry, then 20).
      */
     public static void checkAllDjsIsOvertime() {
-        Calendar today = Calendar.getInstance();
-        int[] todayDate = TimeUtils.getNumberToadyDate();
-        today.clear();
-        today.set(todayDate[0], todayDate[1] - 1, todayDate[2]);
         boolean changed = false;
         for (DjsInfo info : getDjsList(false)) {
             if (info.repeatType <= 1) {
                 continue;
             }
-            Calendar next = info.nextOccurrence(today);
+            Calendar next = info.nextOccurrence();
             int[] nextDate = {next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, next.get(Calendar.DATE)};
             if (nextDate[0] != info.target_date[0] || nextDate[1] != info.target_date[1] || nextDate[2] != info.target_date[2]) {
                 info.target_date = nextDate;

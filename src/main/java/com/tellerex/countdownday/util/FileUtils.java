@@ -10,6 +10,10 @@ import com.tellerex.countdownday.MainApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +43,31 @@ public class FileUtils {
         } catch (IOException e) {
             LogUtil.d("cacheSharePic failed: " + e);
             return null;
+        }
+    }
+
+    /**
+     * Downloads link into file, through a temporary file so an interrupted download never counts as present.
+     */
+    public static boolean download(String link, File file) {
+        File tmp = new File(file.getPath() + ".tmp");
+        try {
+            file.getParentFile().mkdirs();
+            HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                connection.disconnect();
+            }
+            return tmp.renameTo(file);
+        } catch (Exception e) {
+            LogUtil.d("download failed: " + e);
+            tmp.delete();
+            return false;
         }
     }
 }
