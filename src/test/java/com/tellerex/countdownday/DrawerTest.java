@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.tellerex.countdownday.activitys.EditTomatoActivity;
 import com.tellerex.countdownday.activitys.MainActivity;
+import com.tellerex.countdownday.activitys.NewAddDsrActivity;
 import com.tellerex.countdownday.beans.TomatoClockBean;
 import com.tellerex.countdownday.manager.DjsMg;
 import com.tellerex.countdownday.manager.LocalDataMgr;
@@ -143,6 +144,29 @@ public class DrawerTest {
         assertEquals("Exam", DjsMg.getDjsList(true).get(0).title);
         assertEquals(1, list().getChildCount());
         assertEquals("1/1", ((TextView) mActivity.findViewById(R.id.indicator)).getText().toString());
+    }
+
+    @Test
+    public void pagesShowOnlyWhileThereAreCountdowns() {
+        LocalDataMgr.getInstance().FirstInApp = false;
+        start();
+        View pages = mActivity.findViewById(R.id.vp_model);
+        assertEquals(View.GONE, pages.getVisibility());
+        mActivity.findViewById(R.id.add).performClick();
+        Robolectric.buildActivity(NewAddDsrActivity.class, shadowOf(mActivity).getNextStartedActivity())
+                .setup().get().findViewById(R.id.save_iv).performClick();
+        idle();
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        assertEquals("1/1", ((TextView) mActivity.findViewById(R.id.indicator)).getText().toString());
+
+        ((DrawerLayout) mActivity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT, false);
+        mActivity.findViewById(R.id.edit_classify_ll).performClick();
+        idle();
+        list().getChildAt(0).findViewById(R.id.delete).performClick();
+        idle();
+        clickInDialog(R.id.delete_confirm);
+        assertEquals(View.GONE, pages.getVisibility());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.empty_tv).getVisibility());
     }
 
     @Test

@@ -202,6 +202,7 @@ public class DsrFragment extends BaseFragment {
             // Matches the indicator to page 0 set just above.
             indicator.setText("1" + "/" + model_2_list.size());
         }
+        rootView.findViewById(R.id.vp_model).setVisibility(model_2_list.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
 
