@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (channelId == 123) {
                     mTabRg.check(mTabRg.getChildAt(1).getId());
                     Intent intent_2 = new Intent(mContext, TimerActivity.class);
-                    intent_2.putExtra("timer", TimerService.getInstance().getTimerBean());
+                    intent_2.putExtra("timer", TimerService.getInstance() == null ? null : TimerService.getInstance().getTimerBean());
                     intent_2.putExtra("time_is_up", true);
                     startActivity(intent_2);
                 }
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } else if ("show_timer".equals(action)) {
 
                         Intent intent_2 = new Intent(mContext, TimerActivity.class);
-                        intent_2.putExtra("timer", TimerService.getInstance().getTimerBean());
+                        intent_2.putExtra("timer", TimerService.getInstance() == null ? null : TimerService.getInstance().getTimerBean());
                         intent_2.putExtra("time_is_up", true);
                         startActivity(intent_2);
                     }
