@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -88,11 +89,16 @@ public class LinksTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
-    /** The next started intent aimed at class or action "what", or null. */
+    /** The next started intent aimed at class or action "what", or null; parcelled, as Android hands it on. */
     private static Intent next(Activity a, String what) {
         Intent i;
         while ((i = shadowOf(a).getNextStartedActivity()) != null) {
-            if (what.equals(i.getAction()) || i.getComponent() != null && i.getComponent().getClassName().equals(what)) return i;
+            if (what.equals(i.getAction()) || i.getComponent() != null && i.getComponent().getClassName().equals(what)) {
+                Parcel p = Parcel.obtain();
+                i.writeToParcel(p, 0);
+                p.setDataPosition(0);
+                return Intent.CREATOR.createFromParcel(p);
+            }
         }
         return null;
     }
@@ -173,23 +179,25 @@ public class LinksTest {
         v.findViewById(R.id.ok_tv).performClick();
         assertTrue(BacklogMgr.getInstance().getRankBacklogBeans().get(0).time > System.currentTimeMillis());
 
+        BacklogMgr.getInstance().getRankBacklogBeans().get(0).time = System.currentTimeMillis() - 1000;
         c.newIntent(link("widget://todo?action=edit_todo&curr=0"));
         Activity ea = Robolectric.buildActivity(EditBacklogActivity.class, next(c.get(), EditBacklogActivity.class)).setup().get();
+        NotificationManager nm = ctx.getSystemService(NotificationManager.class);
+        EventBus.getDefault().post(new MessageEvent(9999));
+        idle();
+        assertEquals(1, nm.getActiveNotifications().length);
+        // Saved after it rang: only the title changes, so it does not ring again.
         ((EditText) ea.findViewById(R.id.title_et)).setText("Dentist 9am");
         ea.findViewById(R.id.save_tv).performClick();
         forget(BacklogMgr.class);
-        BacklogBean bean = BacklogMgr.getInstance().getRankBacklogBeans().get(0);
-        assertEquals("Dentist 9am", bean.title);
-
-        bean.time = System.currentTimeMillis() - 1000;
-        BacklogMgr.getInstance().refreshBacklog(bean);
-        NotificationManager nm = ctx.getSystemService(NotificationManager.class);
         for (int i = 0; i < 2; i++) {
             EventBus.getDefault().post(new MessageEvent(9999));
             idle();
         }
         assertEquals(1, nm.getActiveNotifications().length);
-        assertTrue(BacklogMgr.getInstance().getRankBacklogBeans().get(0).isOver);
+        BacklogBean bean = BacklogMgr.getInstance().getRankBacklogBeans().get(0);
+        assertEquals("Dentist 9am", bean.title);
+        assertTrue(bean.isOver);
     }
 
     @Test
@@ -250,6 +258,17 @@ public class LinksTest {
     }
 
     @Test
+    public void coldStartsThroughTheTimerOpenTimerActivity() throws Exception {
+        forget(TimerService.class);
+        for (Intent cold : new Intent[]{link("widget://tmt?action=show_timer"),
+                new Intent(ctx, MainActivity.class).putExtra("channelId", 123)}) {
+            Intent timer = next(main(cold).get(), TimerActivity.class);
+            assertNull(timer.getSerializableExtra("timer"));
+            Robolectric.buildActivity(TimerActivity.class, timer).setup();
+        }
+    }
+
+    @Test
     public void tmtLinksOpenTheClockScreensAndBackGoesHome() {
         Robolectric.buildService(TimerService.class).create();
         TomatoMgr.getInstance().addNewBean(new TomatoClockBean("Read", 25));
@@ -261,7 +280,9 @@ public class LinksTest {
         c.newIntent(link("widget://tmt?action=edit_tmt&curr=0"));
         assertNotNull(next(a, EditTomatoActivity.class));
         c.newIntent(link("widget://tmt?action=show_timer"));
-        assertTrue(next(a, TimerActivity.class).getBooleanExtra("time_is_up", false));
+        Intent timer = next(a, TimerActivity.class);
+        assertTrue(timer.getBooleanExtra("time_is_up", false));
+        assertNotNull(timer.getSerializableExtra("timer"));
         c.newIntent(link("widget://tmt?action=add_tmt"));
         assertNotNull(dialog(a, AddNewClockDialog.class));
         a.onBackPressed();

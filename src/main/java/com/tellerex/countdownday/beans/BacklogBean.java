@@ -9,7 +9,6 @@ public class BacklogBean implements Serializable {
     public long id;
     public String title = "";
     public long time;
-    public boolean isDone;
     public boolean isOver;
     public boolean isRing;
 }

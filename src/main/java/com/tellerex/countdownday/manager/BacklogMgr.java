@@ -42,7 +42,6 @@ public class BacklogMgr {
                 bean.id = o.getLong("id");
                 bean.title = o.getString("title");
                 bean.time = o.getLong("time");
-                bean.isDone = o.getBoolean("isDone");
                 bean.isOver = o.getBoolean("isOver");
                 bean.isRing = o.getBoolean("isRing");
                 mBacklogBeans.add(bean);
@@ -57,7 +56,7 @@ public class BacklogMgr {
         try {
             for (BacklogBean bean : mBacklogBeans) {
                 array.put(new JSONObject().put("id", bean.id).put("title", bean.title).put("time", bean.time)
-                        .put("isDone", bean.isDone).put("isOver", bean.isOver).put("isRing", bean.isRing));
+                        .put("isOver", bean.isOver).put("isRing", bean.isRing));
             }
         } catch (JSONException e) {
             LogUtil.d("backlog save failed: " + e);
@@ -83,12 +82,12 @@ public class BacklogMgr {
     }
 
     /**
-     * Replaces the stored todo with the same id by the given one.
+     * Gives the stored todo with the same id the given one's title; its ring and over state stay.
      */
     public void refreshBacklog(BacklogBean bean) {
         for (int i = 0; i < mBacklogBeans.size(); i++) {
             if (mBacklogBeans.get(i).id == bean.id) {
-                mBacklogBeans.set(i, bean);
+                mBacklogBeans.get(i).title = bean.title;
                 save();
                 return;
             }
@@ -102,7 +101,7 @@ public class BacklogMgr {
         boolean changed = false;
         long now = System.currentTimeMillis();
         for (BacklogBean bean : mBacklogBeans) {
-            if (!bean.isRing && !bean.isDone && bean.time <= now) {
+            if (!bean.isRing && bean.time <= now) {
                 bean.isRing = true;
                 changed = true;
                 NotificationUtil.sendNotification(bean.title, mAppContext.getString(R.string.todo_time_is_up),
@@ -121,7 +120,7 @@ public class BacklogMgr {
         boolean changed = false;
         long now = System.currentTimeMillis();
         for (BacklogBean bean : mBacklogBeans) {
-            if (!bean.isOver && !bean.isDone && bean.time < now) {
+            if (!bean.isOver && bean.time < now) {
                 bean.isOver = true;
                 changed = true;
             }
