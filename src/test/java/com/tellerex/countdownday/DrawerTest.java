@@ -21,12 +21,15 @@ import androidx.fragment.app.DialogFragment;
 import com.tellerex.countdownday.activitys.EditTomatoActivity;
 import com.tellerex.countdownday.activitys.MainActivity;
 import com.tellerex.countdownday.activitys.NewAddDsrActivity;
+import com.tellerex.countdownday.adapters.DjsListAdapter;
+import com.tellerex.countdownday.beans.DjsInfo;
 import com.tellerex.countdownday.beans.TomatoClockBean;
 import com.tellerex.countdownday.manager.DjsMg;
 import com.tellerex.countdownday.manager.LocalDataMgr;
 import com.tellerex.countdownday.manager.TomatoMgr;
 import com.tellerex.countdownday.util.TimeUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,6 +161,15 @@ public class DrawerTest {
         idle();
         assertEquals(View.VISIBLE, pages.getVisibility());
         assertEquals("1/1", ((TextView) mActivity.findViewById(R.id.indicator)).getText().toString());
+        assertEquals(View.VISIBLE, pages.findViewById(R.id.hour_num_tv).getVisibility());
+
+        // An update with fewer units hides the dropped ones.
+        DjsInfo update = DjsMg.getDjsList(true).get(0);
+        update.unit = "d";
+        EventBus.getDefault().post(new MessageEvent(2100, update));
+        idle();
+        assertEquals(View.GONE, pages.findViewById(R.id.hour_num_tv).getVisibility());
+        assertEquals(View.VISIBLE, pages.findViewById(R.id.day_num_tv).getVisibility());
 
         ((DrawerLayout) mActivity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT, false);
         mActivity.findViewById(R.id.edit_classify_ll).performClick();
@@ -187,6 +199,14 @@ public class DrawerTest {
         assertTrue(text(2, R.id.date_tv).startsWith("Target date: "));
         assertEquals("1", text(2, R.id.day_num_tv));
         assertEquals(View.VISIBLE, list().getChildAt(2).findViewById(R.id.day_num_tv).getVisibility());
+
+        // Refreshing row 2 replaces only that row's entry.
+        DjsListAdapter adapter = (DjsListAdapter) list().getAdapter();
+        DjsInfo later = DjsMg.getDjsList(true).get(2);
+        later.title = "Later";
+        adapter.refreshItem(2, later);
+        assertEquals("Yesterday", adapter.getItem(0).title);
+        assertEquals("Later", adapter.getItem(2).title);
         // The drawer list is the no-swipe type: its rows are not wrapped in a menu.
         assertEquals(R.id.djsRootLl, list().getChildAt(0).getId());
     }

@@ -249,6 +249,13 @@ public class EditorTest {
         assertEquals(99, DjsMg.getDjsList(true).size());
         assertEquals(a.getString(R.string.toast_cant_add_dsr), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+
+        // Editing one of the 99 adds none, so it saves.
+        a = open(DjsMg.getDjsList(true).get(1));
+        setTitle(a, "Edited");
+        click(a.findViewById(R.id.save_iv));
+        assertTrue(a.isFinishing());
+        assertEquals("Edited", DjsMg.getDjsList(true).get(1).title);
     }
 
     private static class FontResult implements CheckTTFExitListener {

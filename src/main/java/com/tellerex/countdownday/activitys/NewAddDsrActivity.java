@@ -158,7 +158,7 @@ public class NewAddDsrActivity extends BaseActivity {
         int position = 0;
 
         //最多只能保存99个
-        if (DjsMg.getDjsList(false).size() == 99) {
+        if (isNew && DjsMg.getDjsList(false).size() == 99) {
             ToastUtils.showLongToast(mContext.getString(R.string.toast_cant_add_dsr));
             return;
         }

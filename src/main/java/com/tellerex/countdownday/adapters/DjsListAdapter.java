@@ -227,7 +227,7 @@ public class DjsListAdapter extends AdEasyLvAdapter<DjsInfo> {
             return;
         }
 
-        mList.set(0, info);
+        mList.set(getRealPosition(pos), info);
 
         int pos_first = this.parentLv.getFirstVisiblePosition();
         // getChildAt counts only rows currently on screen, so the adapter position is turned into

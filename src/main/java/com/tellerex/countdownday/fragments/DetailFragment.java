@@ -558,6 +558,7 @@ public class DetailFragment extends BaseFragment {
         // Units are dash separated tokens such as "y-m-d". Unknown tokens match no case and are
         // ignored.
         units = mDjsInfo.unit.split("-");
+        mUnitBooleans = new boolean[mUnitBooleans.length];
         for (String unit : units) {
             switch (unit) {
                 case "y":
