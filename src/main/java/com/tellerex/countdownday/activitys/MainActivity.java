@@ -294,6 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             case 601:
                 checkShowUpdateDialog();
+                break;
             case 1001:
                 if (mScrollViewPager.getCurrentItem() == 0) {
                     FirebaseEventUtils.sendEvent("native_click_dsr");

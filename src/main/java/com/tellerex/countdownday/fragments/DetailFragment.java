@@ -682,7 +682,7 @@ public class DetailFragment extends BaseFragment {
 
     public void resetImg(String url) {
         LogUtil.i("重新设置背景:" + url);
-        if (!url.contains("https://")) {
+        if (!url.contains("://")) {
             url = "https://" + url;
         }
         mDjsInfo.detail_bg_id = url;
