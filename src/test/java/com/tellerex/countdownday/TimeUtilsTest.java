@@ -77,7 +77,7 @@ public class TimeUtilsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppUtils.installAPKAction(activity);
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(AppUtils.lINSTALL_PACKAGES_REQUEST_CODE, asked.requestCode);
+        assertEquals(AppUtils.INSTALL_PACKAGES_REQUEST_CODE, asked.requestCode);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked.intent.getAction());
         assertEquals("package:com.tellerex.countdownday", asked.intent.getDataString());
 

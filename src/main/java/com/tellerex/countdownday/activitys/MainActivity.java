@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // From Android O an APK install needs the per-app "install unknown apps" permission. It is
         // checked again after returning from that screen. Below O there is no such check and the
         // install proceeds.
-        if (requestCode == AppUtils.lINSTALL_PACKAGES_REQUEST_CODE) {
+        if (requestCode == AppUtils.INSTALL_PACKAGES_REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean b = MainApplication.getContext().getPackageManager().canRequestPackageInstalls();
                 if (b) {
