@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (mAdView == null) {
             // The banner view is looked up once and cached. A new ad request is made on every
             // resume.
-            mAdView = (AdView)findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
         }
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -341,10 +341,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        mAdLayout = (FrameLayout)findViewById(R.id.ad_fl);
+        mAdLayout = findViewById(R.id.ad_fl);
         // The ad container starts hidden.
         mAdLayout.setVisibility(View.GONE);
-        mScrollViewPager = (CustomScrollViewPager)findViewById(R.id.content_vp);
+        mScrollViewPager = findViewById(R.id.content_vp);
         // Swiping is turned off, so pages change only through the bottom tabs.
         mScrollViewPager.setScroll(false);
         ViewPagerFragmentAdapter fragmentAdapter = new ViewPagerFragmentAdapter(getSupportFragmentManager());
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // "click_home_dsr". The listener must therefore be set before this call.
         mTabRg.check(mTabRg.getChildAt(0).getId());
 
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override

@@ -40,7 +40,6 @@ import com.bumptech.glide.request.transition.Transition;
 import com.tellerex.countdownday.MessageEvent;
 import com.tellerex.countdownday.R;
 import com.tellerex.countdownday.adapters.DsrEditVpAdapter;
-import com.tellerex.countdownday.beans.DetailBgBean;
 import com.tellerex.countdownday.beans.DjsInfo;
 import com.tellerex.countdownday.beans.TTFEntity;
 import com.tellerex.countdownday.beans.WidgetModelBean;
@@ -270,7 +269,7 @@ public class NewAddDsrActivity extends BaseActivity {
             if(NetDataMgr.getInstance().getDetailBGBeanList()!=null && !NetDataMgr.getInstance().getDetailBGBeanList().isEmpty()){
                 // The first network background becomes the default. If that list is null or empty,
                 // detail_bg_id keeps DjsInfo's default.
-                mDjsInfo.detail_bg_id = ((DetailBgBean.DataBean) NetDataMgr.getInstance().getDetailBGBeanList().get(0)).getImg();
+                mDjsInfo.detail_bg_id = NetDataMgr.getInstance().getDetailBGBeanList().get(0).getImg();
             }
             mDjsInfo.title=getString(R.string.some_day);
 

@@ -418,7 +418,7 @@ public class DjsListAdapter extends AdEasyLvAdapter<DjsInfo> {
 
         // Same fallback as in the list rows, and it also writes into the item.
         if (TextUtils.isEmpty(info.detail_bg_id) && !NetDataMgr.getInstance().getDetailBGBeanList().isEmpty()) {
-            DetailBgBean.DataBean bgBean = (DetailBgBean.DataBean) NetDataMgr.getInstance().getDetailBGBeanList().get(0);
+            DetailBgBean.DataBean bgBean = NetDataMgr.getInstance().getDetailBGBeanList().get(0);
 
             info.detail_bg_id = bgBean.getImg();
         }
@@ -487,7 +487,7 @@ public class DjsListAdapter extends AdEasyLvAdapter<DjsInfo> {
         // With no chosen background, the first downloaded background is written into the item
         // itself, so later binds reuse it. While that list is empty the field is left as it was.
         if (TextUtils.isEmpty(info.detail_bg_id) && !NetDataMgr.getInstance().getDetailBGBeanList().isEmpty()) {
-            DetailBgBean.DataBean bgBean = (DetailBgBean.DataBean) NetDataMgr.getInstance().getDetailBGBeanList().get(0);
+            DetailBgBean.DataBean bgBean = NetDataMgr.getInstance().getDetailBGBeanList().get(0);
 
             info.detail_bg_id = bgBean.getImg();
         }

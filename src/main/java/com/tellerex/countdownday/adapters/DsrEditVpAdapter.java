@@ -190,7 +190,7 @@ public class DsrEditVpAdapter extends PagerAdapter {
 
     private void initOtherSetting(View view) {
         //新建模板：字体设置
-        RecyclerView ttfRv = (RecyclerView) view.findViewById(R.id.ttf_rv);
+        RecyclerView ttfRv = view.findViewById(R.id.ttf_rv);
         ttfRv.setLayoutManager(new WrapContentLinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false));
         //添加ItemDecoration
         new LinearLayoutDivider.Builder()
@@ -230,7 +230,7 @@ public class DsrEditVpAdapter extends PagerAdapter {
         ttfRv.setAdapter(ttfRvAdapter);
 
         //新建模板：字体颜色设置
-        RecyclerView colorRv = (RecyclerView) view.findViewById(R.id.color_rv);
+        RecyclerView colorRv = view.findViewById(R.id.color_rv);
         colorRv.setLayoutManager(new WrapContentLinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false));
         //添加ItemDecoration
         new LinearLayoutDivider.Builder()
@@ -263,7 +263,7 @@ public class DsrEditVpAdapter extends PagerAdapter {
         // progress/max; for example 900px at 40% gives 360px.
         seekWidth = DpiUtils.getWidth() - DpiUtils.dipTopx(34);//seek长度固定
         //模糊度
-        TextView mhTv = (TextView) view.findViewById(R.id.mh_tv);
+        TextView mhTv = view.findViewById(R.id.mh_tv);
         ImageView mh_seek_progress_iv = view.findViewById(R.id.mh_seek_progress_iv);
         RelativeLayout.LayoutParams mhLp = (RelativeLayout.LayoutParams) mh_seek_progress_iv.getLayoutParams();
         // The initial width divides by 100, which assumes the SeekBar max is 100, as the
@@ -272,7 +272,7 @@ public class DsrEditVpAdapter extends PagerAdapter {
         mh_seek_progress_iv.setLayoutParams(mhLp);
 
         mhTv.setText("（" + mDjsInfo.blurProgress + "%）");
-        SeekBar mhSb = (SeekBar) view.findViewById(R.id.mh_sb);
+        SeekBar mhSb = view.findViewById(R.id.mh_sb);
         mhSb.setProgress(mDjsInfo.blurProgress);
         mhSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -296,14 +296,14 @@ public class DsrEditVpAdapter extends PagerAdapter {
             }
         });
         //蒙版深度
-        TextView zzTv = (TextView) view.findViewById(R.id.zz_tv);
+        TextView zzTv = view.findViewById(R.id.zz_tv);
         ImageView zz_seek_progress_iv = view.findViewById(R.id.zz_seek_progress_iv);
         RelativeLayout.LayoutParams zzLp = (RelativeLayout.LayoutParams) zz_seek_progress_iv.getLayoutParams();
         zzLp.width = (int) (seekWidth * (mDjsInfo.maskProgress / 100F));
         zz_seek_progress_iv.setLayoutParams(zzLp);
 
         zzTv.setText("（" + mDjsInfo.maskProgress + "%）");
-        SeekBar zzSb = (SeekBar) view.findViewById(R.id.zz_sb);
+        SeekBar zzSb = view.findViewById(R.id.zz_sb);
         zzSb.setProgress(mDjsInfo.maskProgress);
         zzSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -51,10 +51,10 @@ public class DsrRvAdapter extends EasyRVAdapter<DjsInfo> {
 
     @Override
     protected void onBindData(EasyRVHolder holder, int position, DjsInfo item) {
-        TextView titleTv = (TextView) holder.getView(R.id.title_tv);
-        TextView dateTv = (TextView) holder.getView(R.id.date_tv);
-        TextView dayTimeTv = (TextView) holder.getView(R.id.day_num_tv);
-        TextView dayTv = (TextView) holder.getView(R.id.day);
+        TextView titleTv = holder.getView(R.id.title_tv);
+        TextView dateTv = holder.getView(R.id.date_tv);
+        TextView dayTimeTv = holder.getView(R.id.day_num_tv);
+        TextView dayTv = holder.getView(R.id.day);
 
         dayTimeTv.setVisibility(View.VISIBLE);
         dayTv.setVisibility(View.VISIBLE);
@@ -101,8 +101,8 @@ public class DsrRvAdapter extends EasyRVAdapter<DjsInfo> {
         titleTv.setText(titleText);
         dateTv.setText(dateText);
 
-        TextView headTv = (TextView) holder.getView(R.id.head_tv);
-        ImageView headIv = (ImageView) holder.getView(R.id.head_iv);
+        TextView headTv = holder.getView(R.id.head_tv);
+        ImageView headIv = holder.getView(R.id.head_iv);
 
         if (TextUtils.isEmpty(item.path)) {
             //头像为列表内图片

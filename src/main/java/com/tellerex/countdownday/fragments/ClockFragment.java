@@ -115,7 +115,7 @@ public class ClockFragment extends BaseFragment {
         });
 
 
-        addIv = (ImageView) rootView.findViewById(R.id.add_clock);
+        addIv = rootView.findViewById(R.id.add_clock);
 
         addIv.setOnClickListener((v -> showAddTomatoDialog()));
 
@@ -139,14 +139,14 @@ public class ClockFragment extends BaseFragment {
             rootView.findViewById(R.id.tips_layout).setVisibility(View.GONE);
         }
 
-        secondTimeTv = (TextView) rootView.findViewById(R.id.second_time_tv);
+        secondTimeTv = rootView.findViewById(R.id.second_time_tv);
         rootView.findViewById(R.id.second_rl).setOnClickListener((v) -> {
             startActivity(new Intent(getReferenceActivity(), SecondActivity.class));
             FirebaseEventUtils.sendEvent("click_mb");
         });
 
-        timerNameTv = (TextView) rootView.findViewById(R.id.timer_name_tv);
-        timerTimeTv = (TextView) rootView.findViewById(R.id.timer_time_tv);
+        timerNameTv = rootView.findViewById(R.id.timer_name_tv);
+        timerTimeTv = rootView.findViewById(R.id.timer_time_tv);
         rootView.findViewById(R.id.timer_rl).setOnClickListener((v) -> {
             Intent intent = new Intent(getReferenceActivity(), TimerActivity.class);
             // Passes the bean currently held by TimerService so the detail screen opens on the
@@ -156,7 +156,7 @@ public class ClockFragment extends BaseFragment {
             FirebaseEventUtils.sendEvent("click_jsq");
         });
 
-        tomatoClockRv = (SwipeMenuListView) rootView.findViewById(R.id.tomato_clock_rv);
+        tomatoClockRv = rootView.findViewById(R.id.tomato_clock_rv);
         SwipeMenuCreator creator = menu -> {
 
             SwipeMenuItem editItem = new SwipeMenuItem(getSoftReferenceContext());

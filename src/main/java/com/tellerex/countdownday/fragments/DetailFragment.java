@@ -26,7 +26,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.tellerex.countdownday.MessageEvent;
 import com.tellerex.countdownday.R;
-import com.tellerex.countdownday.beans.DetailBgBean;
 import com.tellerex.countdownday.beans.DjsInfo;
 import com.tellerex.countdownday.manager.NetDataMgr;
 import com.tellerex.countdownday.util.AppUtils;
@@ -72,7 +71,7 @@ public class DetailFragment extends BaseFragment {
         // With no background chosen, the first downloaded background is used. If that list is
         // empty, detail_bg_id stays empty.
         if (TextUtils.isEmpty(mDjsInfo.detail_bg_id) && !NetDataMgr.getInstance().getDetailBGBeanList().isEmpty()) {
-            mDjsInfo.detail_bg_id = ((DetailBgBean.DataBean) NetDataMgr.getInstance().getDetailBGBeanList().get(0)).getImg();
+            mDjsInfo.detail_bg_id = NetDataMgr.getInstance().getDetailBGBeanList().get(0).getImg();
         }
     }
 
@@ -82,7 +81,7 @@ public class DetailFragment extends BaseFragment {
     public void refreshData(DjsInfo djsInfo) {
         mDjsInfo = djsInfo;
         if (TextUtils.isEmpty(mDjsInfo.detail_bg_id) && !NetDataMgr.getInstance().getDetailBGBeanList().isEmpty()) {
-            mDjsInfo.detail_bg_id = ((DetailBgBean.DataBean) NetDataMgr.getInstance().getDetailBGBeanList().get(0)).getImg();
+            mDjsInfo.detail_bg_id = NetDataMgr.getInstance().getDetailBGBeanList().get(0).getImg();
         }
         initView();
     }
@@ -138,7 +137,7 @@ public class DetailFragment extends BaseFragment {
             }
 
             if (TextUtils.isEmpty(mDjsInfo.detail_bg_id) && !NetDataMgr.getInstance().getDetailBGBeanList().isEmpty()) {
-                mDjsInfo.detail_bg_id = ((DetailBgBean.DataBean) NetDataMgr.getInstance().getDetailBGBeanList().get(0)).getImg();
+                mDjsInfo.detail_bg_id = NetDataMgr.getInstance().getDetailBGBeanList().get(0).getImg();
             }
 
             // Loaded as a bitmap into a custom target so it can be blurred before it is set on

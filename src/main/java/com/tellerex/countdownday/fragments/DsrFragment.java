@@ -29,7 +29,6 @@ import com.tellerex.countdownday.util.StatusBarCompat;
 import com.tellerex.countdownday.util.ToastUtils;
 import com.tellerex.countdownday.views.CustomScrollViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -168,7 +167,7 @@ public class DsrFragment extends BaseFragment {
                             FirebaseEventUtils.sendEvent("home_click");
                             // Opens the page currently shown, under request code 1010.
                             getReferenceActivity().startActivityForResult(new Intent(getSoftReferenceContext(), NewAddDsrActivity.class)
-                                    .putExtra("djs_info", (Serializable) model_2_list.get(realPos)), 1010);
+                                    .putExtra("djs_info", model_2_list.get(realPos)), 1010);
                         }
                         break;
                 }
