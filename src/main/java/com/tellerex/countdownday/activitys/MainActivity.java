@@ -89,8 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // install proceeds.
         if (requestCode == AppUtils.INSTALL_PACKAGES_REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = MainApplication.getContext().getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                if (MainApplication.getContext().getPackageManager().canRequestPackageInstalls()) {
                     AppUtils.installAPKAction(this);
                 } else {
                     ToastUtils.showToast("未获得权限，无法安装最新版本");

@@ -299,7 +299,7 @@ public class NewAddDsrActivity extends BaseActivity {
         rootView.findViewById(R.id.edit_tittle).setOnClickListener(v -> showTittleLl());
         rootView.findViewById(R.id.edit_unit).setOnClickListener(v -> showUnit());
         rootView.findViewById(R.id.edit_bg).setOnClickListener(v -> showBgRl());
-        rootView.findViewById(R.id.edit_repeat).setOnClickListener((v -> showRepeat()));
+        rootView.findViewById(R.id.edit_repeat).setOnClickListener(v -> showRepeat());
         rootView.findViewById(R.id.edit_remind).setOnClickListener(v -> showRemind());
         rootView.findViewById(R.id.edit_delete).setOnClickListener(view -> {
             FirebaseEventUtils.sendEvent("click_delete");
@@ -935,7 +935,7 @@ public class NewAddDsrActivity extends BaseActivity {
 
     private void changeStyle4Typeface(String ttfPath) {
         if (styleView == null) return;
-        Typeface typeface = null;
+        Typeface typeface;
         // An empty path gives a null typeface, which resets the views to the default font.
         if (TextUtils.isEmpty(ttfPath)) {
             typeface = null;

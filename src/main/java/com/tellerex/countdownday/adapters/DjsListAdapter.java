@@ -27,7 +27,6 @@ import com.tellerex.countdownday.MessageEvent;
 import com.tellerex.countdownday.R;
 import com.tellerex.countdownday.activitys.MonthVipActivity;
 import com.tellerex.countdownday.activitys.YearVipActivity;
-import com.tellerex.countdownday.beans.DetailBgBean;
 import com.tellerex.countdownday.beans.DjsInfo;
 import com.tellerex.countdownday.dialogs.ChoicePicDialog;
 import com.tellerex.countdownday.manager.DjsMg;
@@ -418,9 +417,7 @@ public class DjsListAdapter extends AdEasyLvAdapter<DjsInfo> {
 
         // Same fallback as in the list rows, and it also writes into the item.
         if (TextUtils.isEmpty(info.detail_bg_id) && !NetDataMgr.getInstance().getDetailBGBeanList().isEmpty()) {
-            DetailBgBean.DataBean bgBean = NetDataMgr.getInstance().getDetailBGBeanList().get(0);
-
-            info.detail_bg_id = bgBean.getImg();
+            info.detail_bg_id = NetDataMgr.getInstance().getDetailBGBeanList().get(0).getImg();
         }
 
         Glide.with(mContext).load(info.detail_bg_id).into(bg_iv);
@@ -444,7 +441,6 @@ public class DjsListAdapter extends AdEasyLvAdapter<DjsInfo> {
                         LogUtil.d("lView instanceof TextView");
 
                         TextView tv = (TextView) lView;
-                        tv.getText().toString();
 
                         tv.setText("111");
                     } else if (lView instanceof AppCompatImageView) {
@@ -464,7 +460,7 @@ public class DjsListAdapter extends AdEasyLvAdapter<DjsInfo> {
         initOtherItem(position, holder, item);
     }
 
-    private void initOtherItem(int position, EasyLVHolder holder, DjsInfo item) {
+    private void initOtherItem(int position, EasyLVHolder holder, DjsInfo info) {
         ViewHolder viewHolder = new ViewHolder();
 
         viewHolder.djsRootLl = holder.getView(R.id.djsRootLl);
@@ -482,14 +478,10 @@ public class DjsListAdapter extends AdEasyLvAdapter<DjsInfo> {
         viewHolder.dayNumTv.setVisibility(View.VISIBLE);
         viewHolder.dayTv.setVisibility(View.VISIBLE);
 
-        final DjsInfo info = item;
-
         // With no chosen background, the first downloaded background is written into the item
         // itself, so later binds reuse it. While that list is empty the field is left as it was.
         if (TextUtils.isEmpty(info.detail_bg_id) && !NetDataMgr.getInstance().getDetailBGBeanList().isEmpty()) {
-            DetailBgBean.DataBean bgBean = NetDataMgr.getInstance().getDetailBGBeanList().get(0);
-
-            info.detail_bg_id = bgBean.getImg();
+            info.detail_bg_id = NetDataMgr.getInstance().getDetailBGBeanList().get(0).getImg();
         }
 
         ImageView bg_iv = holder.getView(R.id.bg_iv);

@@ -117,7 +117,7 @@ public class ClockFragment extends BaseFragment {
 
         addIv = rootView.findViewById(R.id.add_clock);
 
-        addIv.setOnClickListener((v -> showAddTomatoDialog()));
+        addIv.setOnClickListener(v -> showAddTomatoDialog());
 
         AutoScrollTextSwitcher switcher = rootView.findViewById(R.id.auto_scroll_ts);
 

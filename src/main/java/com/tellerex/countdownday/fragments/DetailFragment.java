@@ -403,9 +403,7 @@ public class DetailFragment extends BaseFragment {
         int djsDays = TimeUtils.getDayNumberToSomeDay(mDjsInfo.getRingDetailDate());
         daysTv.setText(String.valueOf(Math.abs(djsDays)));
 
-        String tittleStr = mDjsInfo.title;
-
-        tittleTv.setText(tittleStr);
+        tittleTv.setText(mDjsInfo.title);
         String timeStr = TimeUtils.
                 getDsrDateString(getContext(), mDjsInfo.target_date[0], mDjsInfo.target_date[1], mDjsInfo.target_date[2]);
         timeTv.setText(timeStr);
@@ -553,10 +551,9 @@ public class DetailFragment extends BaseFragment {
         TextView sTv = styleView.findViewById(R.id.sec_num_tv);
 
         tittleTv.setText(mDjsInfo.title);
-        String[] units;
         // Units are dash separated tokens such as "y-m-d". Unknown tokens match no case and are
         // ignored.
-        units = mDjsInfo.unit.split("-");
+        String[] units = mDjsInfo.unit.split("-");
         mUnitBooleans = new boolean[mUnitBooleans.length];
         for (String unit : units) {
             switch (unit) {

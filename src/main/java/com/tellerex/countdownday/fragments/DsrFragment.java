@@ -187,7 +187,6 @@ public class DsrFragment extends BaseFragment {
 
             // Each rebuild gets a new adapter and new DetailFragments. The offscreen limit equals
             // the item count, so every page stays alive; 6 events means a limit of 6.
-            mPagerAdapter = null;
             mPagerAdapter = new ViewPagerFragmentAdapter(getChildFragmentManager());
 
             for (DjsInfo info : model_2_list) {
@@ -195,7 +194,7 @@ public class DsrFragment extends BaseFragment {
                 dF.setDjsInfo(info);
                 mPagerAdapter.addFragment(dF);
             }
-            model_2_vp.setOffscreenPageLimit((model_2_list.size()));
+            model_2_vp.setOffscreenPageLimit(model_2_list.size());
             model_2_vp.setAdapter(mPagerAdapter);
             model_2_vp.setCurrentItem(0);
             // Matches the indicator to page 0 set just above.
