@@ -411,7 +411,7 @@ public class NewAddDsrActivity extends BaseActivity {
         // added when storing and subtracted when opening. The older path stores the month from
         // ChoiceDateDialog as given. Both paths write start and target dates alike, then open the
         // time picker.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             DatePickerDialog datePickerDialog = new DatePickerDialog(this, (view, year, month, dayOfMonth) -> {
                 //选完之后
                 mDjsInfo.start_date[0] = mDjsInfo.target_date[0] = year;
